@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.vellavex.wifimapper.components.Network;
 import com.vellavex.wifimapper.controllers.DataController;
+import com.vellavex.wifimapper.controllers.scanners.GpsScanner;
 import com.vellavex.wifimapper.controllers.scanners.WifiScanner;
 import com.vellavex.wifimapper.enums.SORT_MODE;
 import com.vellavex.wifimapper.interfaces.UpdateData;
@@ -315,6 +316,7 @@ public class MainActivity extends AppCompatActivity {
         // scan interval of 10000.
         WifiScanner.getInstance().getCurrentWifiInfo();
         WifiScanner.getInstance().setScanInterval(10000);
+        GpsScanner.getInstance().initScanner(this);
 
         // Kept for the dialogs opened from the options menu.
         fragmentManager = getSupportFragmentManager();
