@@ -84,6 +84,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void newScanIntervalReplacesTheOldAndZeroStopsScanning() throws InterruptedException {
+        launchWith();
+        setScanResults(network("Home", "aa", 2412, "", -40));
+        WifiScanner.getInstance().setScanInterval(20);
+        Thread.sleep(100);
+        WifiScanner.getInstance().setScanInterval(0);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.networks.size());
+
+        DataController.getInstance().clear();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.networks.size());
+    }
+
+    @Test
     public void channelTableCountsAndColoursCrowding() {
         // Four networks: a share of the total, so two on channel 6 give p = 0.5.
         launchWith(network("A", "a1", 2412, "", -40), network("B", "b1", 2437, "", -40),

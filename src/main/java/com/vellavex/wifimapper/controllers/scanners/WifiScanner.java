@@ -22,6 +22,7 @@ public class WifiScanner {
     private List<ScanResult> wifiList;
     private boolean initialized;
     private Timer scanTimer;
+    private TimerTask scanTask;
     private long scanTime;
 
     private static WifiScanner sInstance = new WifiScanner();
@@ -53,13 +54,15 @@ public class WifiScanner {
     }
 
     /**
-     * Zero means no periodic scan. Each non-zero call adds another task to the same timer, and
-     * earlier tasks keep running.
+     * Zero means no periodic scan. Each call cancels the earlier periodic scan, if any.
      */
     public void setScanInterval(long time){
         scanTime = time;
+        if (scanTask != null) {
+            scanTask.cancel();
+        }
         if (scanTime != 0) {
-            TimerTask scanTask = new TimerTask() {
+            scanTask = new TimerTask() {
                 @Override
                 public void run() {
                     mainWifi.startScan();
