@@ -33,8 +33,8 @@ public class DataController{
      * Must be called before addNetworks, setSortMode, clear or update, which call the callback
      * without a null check.
      */
-    public void setCallback(UpdateData scanner){
-        callUpdate = scanner;
+    public void setCallback(UpdateData callback){
+        callUpdate = callback;
         initialized = true;
     }
 
