@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
                 channelHeader.setTextColor(0xFFA5A5A5);
 
                 // Colour channel counts from green (free) to red (crowded)
-                int[] channels = DataController.getInstance().getChannelDistrubution();
+                int[] channels = DataController.getInstance().getChannelDistribution();
                 // The total across all networks, not just those matching the search, scales the
                 // channel colours, so filtering does not change them.
                 int totalNetworks = DataController.getInstance().getAllNetworks().size();

@@ -62,7 +62,7 @@ public class DataController{
                 return networks;
         }
     }
-    public int[] getChannelDistrubution(){
+    public int[] getChannelDistribution(){
         // Index 0 counts unmapped frequencies, indices 1 to 14 the 2.4 GHz channels, so all
         // channels fit in 15 slots.
         int[] distributions = new int[15];

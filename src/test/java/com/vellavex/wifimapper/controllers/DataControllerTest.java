@@ -49,6 +49,6 @@ public class DataControllerTest {
                 result("cc", 2484, -50), result("dd", 2412, -50)), 1);
 
         assertEquals(Arrays.toString(new int[]{1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2}),
-                Arrays.toString(controller.getChannelDistrubution()));
+                Arrays.toString(controller.getChannelDistribution()));
     }
 }
