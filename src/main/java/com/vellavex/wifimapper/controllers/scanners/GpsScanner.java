@@ -44,7 +44,7 @@ public class GpsScanner {
         };
         // From API 23 location access needs a runtime grant, so updates are requested only when it
         // is held; GPS is preferred over network.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     // Updates come at most every 1000 ms and after at least 10 m of movement.
