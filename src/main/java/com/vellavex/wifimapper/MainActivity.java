@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
                         // With more than ten networks the share is the count out of a fixed 10, so
                         // ten or more on one channel gives pure red 0xFFFF0000, and five gives p =
                         // 0.5, red 127 and green 127, which is 0xFF7F7F00.
-                        float percentage = ((float)channels[i])/10f;
+                        float percentage = channels[i]/10f;
                         if(percentage > 1){
                             percentage = 1;
                         }
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
                     else if(totalNetworks > 1){
                         // With two to ten networks the share is relative to the total; for example
                         // 3 of 6 gives p = 0.5 and the same 0xFF7F7F00.
-                        float percentage = ((float)channels[i])/((float)totalNetworks);
+                        float percentage = ((float)channels[i])/totalNetworks;
                         if(percentage > 1){
                             percentage = 1;
                         }
